@@ -37,6 +37,7 @@ class SetPwdBox extends Frame implements WindowListener,ActionListener,KeyListen
     Label confi;
     Label errMess;
     SetDACBox setdacBox;
+    iccdialog icc;
     static accstat acc;
     /**
      * Static, so all instances share them; doCGI overwrites x, y, w and h with the frame's current
@@ -51,8 +52,18 @@ class SetPwdBox extends Frame implements WindowListener,ActionListener,KeyListen
      */
     static String errmess = "                  Access restricted.                  ";
 
-    // constructor
     SetPwdBox(accstat a, SetDACBox sdb, String tit, int Bl) {
+        this(a, a, sdb, tit, Bl);
+    }
+
+    // ICC's box: sends to iccdialog.Server and keeps the new password in iccdialog.pwd.
+    SetPwdBox(iccdialog i, String tit, int Bl) {
+        this(i, null, null, tit, Bl);
+        icc = i;
+    }
+
+    // constructor
+    private SetPwdBox(Frame owner, accstat a, SetDACBox sdb, String tit, int Bl) {
 
         super(tit);
         this.addWindowListener(this);
@@ -126,8 +137,8 @@ class SetPwdBox extends Frame implements WindowListener,ActionListener,KeyListen
 
         w = 470;
         h = 200;
-        Dimension d = a.getSize();
-        Point loc = a.getLocation();
+        Dimension d = owner.getSize();
+        Point loc = owner.getLocation();
         // Opens just below the owner, right edge 20 px past the owner's right edge: owner at
         // (100,50), 600x400 gives x = 100+600-470+20 = 250, y = 450.
         x = loc.x + d.width - w + 20;
@@ -195,7 +206,8 @@ class SetPwdBox extends Frame implements WindowListener,ActionListener,KeyListen
     public void close() {
         setVisible(false);
         dispose();
-        // Clearing accstat's flag and reference lets a new box be opened later.
+        // Clearing the owner's flag and reference lets a new box be opened later.
+        if (icc != null) {iccdialog.setPwdOpen = false; iccdialog.sepwd = null; return;}
         accstat.setPwdOpen = false;
         accstat.sepwd = null;
     }
@@ -209,7 +221,7 @@ class SetPwdBox extends Frame implements WindowListener,ActionListener,KeyListen
         String beam = beamLine.getSelectedItem();
         String p1 = passWord1.getText();
         String p2 = passWord2.getText();
-        return accstat.Server + command +
+        return (icc != null ? iccdialog.Server : accstat.Server) + command +
             "?bml=" + URLEncoder.encode(beam) + "&pwd1=" +
             URLEncoder.encode(p1) + "&pwd2=" +
             URLEncoder.encode(p2);
@@ -244,7 +256,10 @@ class SetPwdBox extends Frame implements WindowListener,ActionListener,KeyListen
             errMess.setText(myoutput);
             // Only an exact match of this first line counts as success; then the stored password
             // is updated before SetDACBox is told.
-            if (myoutput.equals("New password set.")) {
+            if (myoutput.equals("New password set.") && icc != null) {
+                iccdialog.pwd = passWord1.getText();
+                icc.updatePwd();
+            } else if (myoutput.equals("New password set.")) {
                 accstat.pwd = passWord1.getText();
                 setdacBox.updatePwd();
             }

@@ -24,7 +24,7 @@ class SimpleDialogBox extends Frame implements Runnable {
     /**
      * -1 while waiting, 1 for yes or ok, 2 for no.
      */
-    int ok;
+    volatile int ok;
     int whichAction;
 
     SimpleDialogBox(iccdialog p, String text, int action) {

@@ -108,10 +108,9 @@ class myCanvas2 extends Canvas implements MouseListener, MouseMotionListener {
 
   public void paint(Graphics g) {
 
-    // Latin-1 micro sign for the µA labels, and the ordinal mark used as the degree sign in the °C
-    // label.
+    // Latin-1 micro sign for the µA labels, and the degree sign for the °C label.
     char mu = (char)181;
-    char dg = (char)186;
+    char dg = (char)176;
 
     int orx = 5, ory = 5;        // Upper left corner of drawing
     int downs = 15;              // Baseline of labels
