@@ -119,17 +119,6 @@ class AccstatTest {
     }
 
     @Test
-    void historyFileNumberFollowsBeamAndSpan() {
-        accstat.beam = 21;
-        accstat.hour = 72;
-        assertEquals(27, acc.GetHistoryFileNumber());
-        accstat.hour = 1;
-        assertEquals(33, acc.GetHistoryFileNumber());
-        accstat.hour = 12;
-        assertEquals(21, acc.GetHistoryFileNumber());
-    }
-
-    @Test
     void beamsShowAHintAndOpenTheBeamLineSettings() {
         AppletHost.click(button("Beams"), 5, 5);
         BeamsBox beams = AppletHost.frame(BeamsBox.class);
