@@ -196,9 +196,7 @@ class AccstatTest {
         SetDACBox dac = openSetDac(260, 320, 2);
         AppletHost.press(AppletHost.button(dac, "Set Password"));
         SetPwdBox pwd = AppletHost.frame(SetPwdBox.class);
-        pwd.passWord1.setText("one");
-        pwd.passWord2.setText("two");
-        AppletHost.press(AppletHost.button(pwd, "Set Password"));
+        AppletHost.setPassword(pwd, "one", "two");
         assertEquals("Passwords differ.", pwd.errMess.getText());
 
         pwd.passWord1.setText("newpw");
@@ -210,9 +208,7 @@ class AccstatTest {
             AppletHost.press(AppletHost.button(dac, "Set DAC"));
             assertEquals("Access ok.", dac.errMess.getText());
         } finally {
-            pwd.passWord1.setText(AppletHost.PASSWORD);
-            pwd.passWord2.setText(AppletHost.PASSWORD);
-            AppletHost.press(AppletHost.button(pwd, "Set Password"));
+            AppletHost.setPassword(pwd, AppletHost.PASSWORD, AppletHost.PASSWORD);
         }
         AppletHost.press(AppletHost.button(pwd, "Close"));
         assertFalse(accstat.setPwdOpen);

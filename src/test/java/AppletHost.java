@@ -98,6 +98,13 @@ class AppletHost implements AppletStub, AppletContext {
         b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
     }
 
+    /** Types the two passwords into a Set Password box and presses its button. */
+    static void setPassword(SetPwdBox box, String pwd1, String pwd2) {
+        box.passWord1.setText(pwd1);
+        box.passWord2.setText(pwd2);
+        press(button(box, "Set Password"));
+    }
+
     static void click(Component c, int x, int y) {
         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
             c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));

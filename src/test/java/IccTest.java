@@ -192,9 +192,7 @@ class IccTest {
     void newPasswordFillsThePasswordField() {
         press("New Pwd");
         SetPwdBox box = AppletHost.frame(SetPwdBox.class);
-        box.passWord1.setText("newpw");
-        box.passWord2.setText("newpw");
-        AppletHost.press(AppletHost.button(box, "Set Password"));
+        AppletHost.setPassword(box, "newpw", "newpw");
         try {
             assertEquals("New password set.", box.errMess.getText());
             assertEquals("newpw", icc.passWord.getText());
@@ -202,9 +200,7 @@ class IccTest {
             run();
             assertEquals("Access ok.", icc.errMess.getText());
         } finally {
-            box.passWord1.setText(AppletHost.PASSWORD);
-            box.passWord2.setText(AppletHost.PASSWORD);
-            AppletHost.press(AppletHost.button(box, "Set Password"));
+            AppletHost.setPassword(box, AppletHost.PASSWORD, AppletHost.PASSWORD);
         }
         AppletHost.press(AppletHost.button(box, "Close"));
         assertFalse(iccdialog.setPwdOpen);
