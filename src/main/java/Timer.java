@@ -57,6 +57,7 @@ class Timer extends Thread {
                 if (counter2 >= 20) {
                     // Runs after the first check, so this text wins when both counters stall.
                     accstat.mess[6] = "Not receiving data via file";
+                    acc.redraw();
                 }
                 // Strictly greater than 20: these redraws start one tick after the warning
                 // appears.

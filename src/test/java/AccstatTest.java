@@ -1,13 +1,19 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Cursor;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
@@ -89,6 +95,14 @@ class AccstatTest {
 
             Files.delete(file);
             AppletHost.waitFor(() -> accstat.mess[6].equals("Not receiving data via file"));
+            AppletHost.sleep(2000); // no other window event: the warning must be on screen by itself
+            FontMetrics fm = acc.canv1.getFontMetrics(new Font("Courier", Font.PLAIN, 12));
+            Point at = acc.canv1.getLocationOnScreen();
+            int from = 20 + fm.stringWidth("All systems running"), to = 15 + fm.stringWidth(accstat.mess[6]);
+            BufferedImage line = new Robot().createScreenCapture(new Rectangle(at.x + from, at.y + 222, to - from, 12));
+            boolean ink = false; // where the warning reaches past the last text drawn
+            for (int x = 0; x < line.getWidth(); x++) for (int y = 0; y < 12; y++) ink |= (line.getRGB(x, y) & 0xff) < 96;
+            assertTrue(ink);
             beeps = AppletHost.beeps;
             Files.writeString(file, text);
             AppletHost.waitFor(() -> accstat.mess[6].equals("All systems running"));
