@@ -471,17 +471,17 @@ class iccdialog extends Frame {
             strN = "80";
         }
         if (b == 4) {
-            doCGI(-1, strN, "0", "17", "15360");
+            doCGI(-1, strN, "0", "17", NumericToString(15360, base));
             n = istatus;
             doCGI(-1, strN, "1", "16", "0");
             s = istatus;
-            doCGI(-1, strN, "5", "17", "5");
+            doCGI(-1, strN, "5", "17", NumericToString(5, base));
             m = istatus;
             new PrologBox(this, n, s, m);
             return;
         }
         doCGI(-1, strN, "0", "1", " ");
-        n = StringToNumeric(DataRead, 10);
+        n = StringToNumeric(DataRead, base);
         switch (b) {
         case 0:
             n = n | 128;
@@ -498,7 +498,7 @@ class iccdialog extends Frame {
         default:
             break;
         }
-        doCGI(-1, strN, "0", "17", NumericToString(n, 10));
+        doCGI(-1, strN, "0", "17", NumericToString(n, base));
     }
 
     public void PostMessage(String s) {
@@ -584,8 +584,8 @@ class iccdialog extends Frame {
     public void startSimpleDialog(String message, int button) {
         if (!simplOpen) {
             simplOpen = true;
-            SimpleDialogBox box = new SimpleDialogBox(this, message, button);
-            new Thread(box, "ICC-Thread " + button).start();
+            simpl = new SimpleDialogBox(this, message, button);
+            new Thread(simpl, "ICC-Thread " + button).start();
         }
     }
 	

@@ -14,7 +14,8 @@ class IccTest {
 
     @BeforeEach
     void startApplet() throws Exception {
-        iccdialog.revcount = 0; // as in the host's fresh JVM: the review buffer is made anew each start
+        iccdialog.revcount = 0; // as in the host's fresh JVM: the review buffer and format are made anew each start
+        iccdialog.base = 10;
         app = AppletHost.start(new iccapp());
         icc = app.icc;
         icc.passWord.setText(AppletHost.PASSWORD);
@@ -223,6 +224,11 @@ class IccTest {
         assertEquals("224", controllerRegister("30"));
         press("Remove I");
         assertEquals("192", controllerRegister("30"));
+        format(icc.Hex); // the register is read and written in the chosen format
+        icc.doCGI(-1, "30", "0", "17", "0");
+        press("Dataway Z");
+        press("Dataway C");
+        assertEquals("c0", controllerRegister("30"));
     }
 
     @Test
@@ -230,10 +236,11 @@ class IccTest {
         press("for Crate #1");
         assertEquals("for Crate #2", icc.crateButton.getLabel());
         icc.doCGI(-1, "80", "0", "17", "0");
+        format(icc.Hex);
         press("Intf. Prolog");
         PrologBox box = AppletHost.frame(PrologBox.class);
         assertArrayEquals(new int[] {8, 8, 8}, box.status);
-        assertEquals("15360", controllerRegister("80"));
+        assertEquals("3c00", controllerRegister("80"));
         AppletHost.press(AppletHost.button(box, " ok "));
         press("for Crate #2");
         assertEquals("for Crate #1", icc.crateButton.getLabel());
@@ -251,7 +258,7 @@ class IccTest {
     }
 
     @Test
-    void quitAsksFirstAndClosesIccAndItsBoxes() {
+    void quitOrTheHostsStopClosesIccAndItsBoxes() throws Exception {
         press("about..");
         AboutBox about = AppletHost.frame(AboutBox.class);
         press("Review");
@@ -264,5 +271,13 @@ class IccTest {
         assertFalse(about.isDisplayable());
         assertNull(iccdialog.cons);
         assertNull(iccdialog.about);
+        startApplet();
+        press("New");
+        SimpleDialogBox question = AppletHost.frame(SimpleDialogBox.class);
+        app.stop(); // the host stops ICC while a question is open
+        assertFalse(question.isDisplayable());
+        startApplet();
+        press("Clear");
+        answer(" no "); // a later start asks again
     }
 }
