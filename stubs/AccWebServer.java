@@ -1,7 +1,8 @@
 // Stand-in for the accelerator's web server that the two applets talk to. The real one drives CAMAC
 // crates and magnet supplies; this one serves the applets' code base (web/ and the jar in target/),
 // the control system's data files (stubs/data by default) and answers the three CGI programs with
-// one register per beamline, N and A and one value per device in memory. A blank D counts as 0.
+// one register per beamline, N and A in memory; a device's ADC reads back the DAC value set. A blank
+// D counts as 0.
 // Start: java [-Dpassword=PWD] stubs/AccWebServer.java [port] [data folder] [password]
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -21,7 +22,6 @@ public class AccWebServer implements HttpHandler {
     final File[] folders;
     final Map<String, String> passwords = new HashMap<>();
     final Map<String, Integer> registers = new HashMap<>();
-    final Map<String, String> devices = new HashMap<>();
 
     AccWebServer(String data, String password) {
         folders = new File[] {new File("web"), new File("target"), new File(data)};
@@ -118,9 +118,7 @@ public class AccWebServer implements HttpHandler {
         String dev = q.getOrDefault("dev", ""), val = q.getOrDefault("val", "");
         if (val.equals("on") || val.equals("off")) return dev + " combi 1\n";
         if (!val.matches("-?\\d+")) return dev + " DAC error\n";
-        String key = q.get("bml") + " " + dev;
-        devices.put(key, val);
-        return dev + " DAC " + val + "\n" + dev + " ADC " + devices.get(key) + "\n";
+        return dev + " DAC " + val + "\n" + dev + " ADC " + val + "\n";
     }
 
     String password(Map<String, String> q) {
