@@ -22,7 +22,7 @@ class SimpleDialogBox extends Frame implements Runnable {
      */
     static iccdialog icc;
     /**
-     * -1 while waiting, 1 for yes or ok, 2 for no.
+     * -1 while waiting, 1 for yes or ok, 2 for no, 0 when closed without a press.
      */
     volatile int ok;
     int whichAction;
@@ -107,6 +107,7 @@ class SimpleDialogBox extends Frame implements Runnable {
         // Clearing iccdialog's static slot lets a new dialog be opened.
         iccdialog.simplOpen = false;
         iccdialog.simpl = null;
+        if (ok == -1) ok = 0;
         hide();
         dispose();
     }
@@ -115,6 +116,7 @@ class SimpleDialogBox extends Frame implements Runnable {
         // wait until a button is pressed
         while (ok == -1) {
         }
+        if (ok == 0) return;
         // process input 
         if (ok == 1) {
             // Only yes or ok triggers the callback, with the action code given at construction; no

@@ -272,10 +272,16 @@ class IccTest {
         assertNull(iccdialog.cons);
         assertNull(iccdialog.about);
         startApplet();
+        icc.oData[0].setText("7");
         press("New");
         SimpleDialogBox question = AppletHost.frame(SimpleDialogBox.class);
         app.stop(); // the host stops ICC while a question is open
         assertFalse(question.isDisplayable());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("ICC-Thread 2")) t.join(2000);
+            assertFalse(t.getName().equals("ICC-Thread 2") && t.isAlive());
+        }
+        assertEquals("7", icc.oData[0].getText()); // a closed question answers neither yes nor no
         startApplet();
         press("Clear");
         answer(" no "); // a later start asks again
