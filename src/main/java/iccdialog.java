@@ -437,7 +437,11 @@ class iccdialog extends Frame {
 						}else{
 							// N=0 immediate wait: 
 							n = StringToNumeric(Data[l], 10);
-							wait(n);
+							if(n == -1){
+								PostMessage("Data " + (l + 1) + " not numeric !");
+							}else{
+								wait(n);
+							}
 						}
 						show();
 					}
@@ -510,8 +514,9 @@ class iccdialog extends Frame {
         int lmax = 11;
         int i = 0, j = 0;
         String lmess[] = new String[lmax];
-        GetFile(Cobase + "icc.cam");
+        if (GetFile(Cobase + "icc.cam") != 0) return;
         for (int l = 0; l < lmax; l++) {
+            lmess[l] = "";
             j = cData.substring(i).indexOf('\r');
             if (j != -1) {
                 lmess[l] = cData.substring(i, i + j);
@@ -617,6 +622,8 @@ class iccdialog extends Frame {
                 }
             }
         case Event.KEY_PRESS:
+            // A key acts on a button or box through its ACTION_EVENT alone.
+            if (evt.id == Event.KEY_PRESS) break;
         case Event.ACTION_EVENT:
             if (evt.target instanceof Button) {
                 Button bt = (Button) evt.target;

@@ -139,11 +139,12 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
     g.setColor(myRed);
 
     amin=ang0-i*scale;
-    // Over-range readings pin the needle at angmin and show a dot.
+    // Over-range readings pin the needle at angmin and show a dot; negative ones pin it at ang0.
     if(amin<angmin){
       amin=angmin;
       g.fillOval(145,65, 4,4);
     }
+    if(amin>ang0) amin=ang0;
 
     dx=Math.cos(amin);dy=Math.sin(amin);
     // Pivot is (83,113) and the tip radius is 84. With rv=31/dy the start point always lands on

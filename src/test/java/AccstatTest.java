@@ -240,10 +240,21 @@ class AccstatTest {
     }
 
     @Test
-    void meterStepsToTheNextAndPreviousCurrent() {
+    void meterStepsToTheNextAndPreviousCurrent() throws Exception {
         acc.showMeter(0);
         MeterBox box = AppletHost.frame(MeterBox.class);
         assertEquals("Inj2 beam current", box.getTitle());
+        Path file = AppletHost.data.resolve("accstat.ftp");
+        String text = Files.readString(file);
+        try {
+            Files.writeString(file, text.replace("\n1800 ", "\n-900 "));
+            AppletHost.waitFor(() -> accstat.curr[0] == -900);
+            BufferedImage meter = new BufferedImage(166, 132, BufferedImage.TYPE_INT_RGB);
+            box.canv5.paint(meter.getGraphics());
+            assertEquals(0xff0080, meter.getRGB(38, 68) & 0xffffff, "a negative reading pins the needle at zero");
+        } finally {
+            Files.writeString(file, text);
+        }
         AppletHost.click(box.canv5, 40, 100);
         assertEquals("Inj1 beam current", box.getTitle());
         AppletHost.click(box.canv5, 120, 100);

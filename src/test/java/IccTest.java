@@ -4,6 +4,9 @@ import java.awt.Checkbox;
 import java.awt.Event;
 import java.awt.Label;
 import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.net.URL;
+import java.nio.file.Files;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -101,6 +104,9 @@ class IccTest {
         row(0, "1", "5", "0", "16", "12z");
         run();
         assertEquals("Command error", icc.errMess.getText());
+        row(0, "1", "0", "0", "0", "");
+        run();
+        assertEquals("Data 1 not numeric !", icc.errMess.getText());
         icc.passWord.setText("wrong");
         row(0, "1", "5", "0", "0", "");
         run();
@@ -125,6 +131,8 @@ class IccTest {
     void formatsConvertTheDataColumn() {
         icc.oData[0].setText("255");
         icc.oData[1].setText("");
+        AppletHost.key(icc.Hex, KeyEvent.VK_A); // a key on a box not chosen changes nothing
+        assertEquals("255", icc.oData[0].getText());
         format(icc.Hex);
         assertEquals("ff", icc.oData[0].getText());
         format(icc.Oct);
@@ -166,7 +174,7 @@ class IccTest {
     }
 
     @Test
-    void loadFillsTheTableFromIccCam() {
+    void loadFillsTheTableFromIccCam() throws Exception {
         press("Load");
         assertEquals("1", icc.oOloop.getText());
         assertEquals("0", icc.oIncr.getText());
@@ -176,6 +184,18 @@ class IccTest {
         assertEquals("2", icc.oIloop[2].getText());
         assertEquals("30", icc.oN[4].getText());
         assertTrue(icc.Dec.getState());
+
+        icc.oData[0].setText("7");
+        iccdialog.Cobase = new URL(AppletHost.base, "none/");
+        press("Load"); // no file: the table stays
+        assertEquals("7", icc.oData[0].getText());
+        Files.createDirectories(AppletHost.data.resolve("short"));
+        Files.writeString(AppletHost.data.resolve("short/icc.cam"), "16 2 0\r\n1 5 0 16 ff\r\n");
+        iccdialog.Cobase = new URL(AppletHost.base, "short/");
+        press("Load"); // a shorter file fills the rows it has
+        assertTrue(icc.Hex.getState());
+        assertEquals("ff", icc.oData[0].getText());
+        assertEquals("", icc.oN[1].getText());
     }
 
     @Test
