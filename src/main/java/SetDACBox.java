@@ -218,6 +218,7 @@ class SetDACBox extends Frame implements WindowListener,ActionListener,KeyListen
               if (i==0) {line1 = line;}
               if (i==1) {line2 = line;}  
           }
+	  in.close();
 
 	  // parse Lines
 	  String t1;

@@ -253,6 +253,7 @@ class SetPwdBox extends Frame implements WindowListener,ActionListener,KeyListen
                     myoutput = inputLine;
                 }
             }
+            in.close();
             errMess.setText(myoutput);
             // Only an exact match of this first line counts as success; then the stored password
             // is updated before SetDACBox is told.

@@ -486,6 +486,7 @@ class iccdialog extends Frame {
         }
         doCGI(-1, strN, "0", "1", " ");
         n = StringToNumeric(DataRead, base);
+        if (n == -1) return;
         switch (b) {
         case 0:
             n = n | 128;
@@ -762,6 +763,7 @@ class iccdialog extends Frame {
                     access = s;
                 }
             }
+            dstream.close();
             s = GetValue(access, -1, 2);
             if(s.equals("error") || s.equals("denied.")){
                 errMess.setText(access);
@@ -805,6 +807,7 @@ class iccdialog extends Frame {
             errMess.setText("URLConnection: Problem with CGI server.");
             System.out.print("URLConnection: ");
             System.out.println(e.getMessage());
+            DataRead = "";
             wait(30);
         }
     }

@@ -106,7 +106,8 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
     /*crop the selected meter panel out of the image strip*/
     if(img!=null){
       Image tempImage= createImage(166,132);
-      tempImage.getGraphics().drawImage(img,offset,0,a);
+      Graphics tg=tempImage.getGraphics();
+      tg.drawImage(img,offset,0,a); tg.dispose();
       g.drawImage(tempImage,0,0,a);
     }
 
