@@ -37,7 +37,10 @@ class IccTest {
     void answer(String label) {
         SimpleDialogBox box = AppletHost.frame(SimpleDialogBox.class);
         AppletHost.press(AppletHost.button(box, label));
-        AppletHost.waitFor(() -> !box.isDisplayable());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("ICC-Thread " + box.whichAction)) assertDoesNotThrow(() -> t.join(20000));
+        }
+        assertFalse(box.isDisplayable());
     }
 
     void row(int l, String loop, String n, String a, String f, String data) {
