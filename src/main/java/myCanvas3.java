@@ -36,9 +36,9 @@ class myCanvas3 extends Canvas implements MouseListener, MouseMotionListener {
   private Font f;
   private FontMetrics fm;
   /**
-   * xxx of -1 means no hover hint is drawn. name keeps the last beamline hit.
+   * mouseX of -1 means no hover hint is drawn. name keeps the last beamline hit.
    */
-  private int xxx, yyy, beaml;
+  private int mouseX, mouseY, beaml;
   private String name;
 
   private boolean isaMac;
@@ -66,7 +66,7 @@ class myCanvas3 extends Canvas implements MouseListener, MouseMotionListener {
     addMouseListener(this);        // To react on mouse events
     addMouseMotionListener(this);
 
-    xxx = -1; yyy = -1; beaml = -1;
+    mouseX = -1; mouseY = -1; beaml = -1;
     name = "    ";
 
     isaMac = false;
@@ -168,7 +168,7 @@ class myCanvas3 extends Canvas implements MouseListener, MouseMotionListener {
     Cursor cc = new Cursor(Cursor.DEFAULT_CURSOR);
     BBox.setCursor(cc);
     // Hides the hover hint on the next repaint.
-    xxx = -1; yyy = -1; 
+    mouseX = -1; mouseY = -1; 
   }
 
   // **************************************************************
@@ -188,9 +188,9 @@ class myCanvas3 extends Canvas implements MouseListener, MouseMotionListener {
 
   public void mouseMoved(MouseEvent e) {
     // Only stores the position. The hint appears at the next repaint.
-    xxx = e.getX(); yyy = e.getY(); 
+    mouseX = e.getX(); mouseY = e.getY(); 
 
-    beaml = getBeamline(xxx, yyy);
+    beaml = getBeamline(mouseX, mouseY);
 
     if(beaml != -1) { 
       Cursor cc = new Cursor(Cursor.HAND_CURSOR);
@@ -199,7 +199,7 @@ class myCanvas3 extends Canvas implements MouseListener, MouseMotionListener {
       Cursor cc = new Cursor(Cursor.DEFAULT_CURSOR);
       BBox.setCursor(cc);
       // Off any beamline the hint is cleared, though name keeps its old value.
-      xxx = -1; yyy = -1;
+      mouseX = -1; mouseY = -1;
     }
 
 
@@ -273,16 +273,16 @@ class myCanvas3 extends Canvas implements MouseListener, MouseMotionListener {
     }
 
     g.setColor(Color.black);
-    if(xxx != -1) {
+    if(mouseX != -1) {
       String line1 = "Click with button to";
       String line2 = "get "+name+"-settings.";
       g.setColor(Color.white);
       // The hint box sits 10 px right of the cursor, two text lines in 24 px.
-      g.fillRect(xxx+10, yyy, 100, 24);
+      g.fillRect(mouseX+10, mouseY, 100, 24);
       g.setColor(Color.black);
-      g.drawRect(xxx+10, yyy, 100, 24);
-      g.drawString(line1, xxx+14, yyy+11);
-      g.drawString(line2, xxx+14, yyy+21);
+      g.drawRect(mouseX+10, mouseY, 100, 24);
+      g.drawString(line1, mouseX+14, mouseY+11);
+      g.drawString(line2, mouseX+14, mouseY+21);
     }
 
   } 

@@ -33,7 +33,7 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
   private FontMetrics fm;
   private boolean isLinux;
   private int xloff;
-  private int xxx,yyy,icase;            /*used for mouse events*/
+  private int mouseX,mouseY,icase;      /*used for mouse events*/
 
   myCanvas5(accstapp laccstapp, accstat a, MeterBox box, int ni){
     this.a=a;
@@ -64,7 +64,7 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
     addMouseListener(this);
     addMouseMotionListener(this);
     inimeter(this.n);
-    xxx=yyy=-1;
+    mouseX=mouseY=-1;
     icase=1;
   }
 
@@ -156,7 +156,7 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
     xs=(int)Math.round(83+rv*dx);ys=(int)Math.round(113-rv*dy); /*start*/
     g.drawLine(xs,ys,xe,ye);
 
-    if(xxx!=-1){
+    if(mouseX!=-1){
       String st0="For";
       String st1="";
       if(icase==2) st1="previous";else st1="next";
@@ -164,18 +164,18 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
       String st3="click";
       String st4="here";
       // Keeps the 50-wide hint box inside the 166-wide panel.
-      if(xxx>110)xxx=110;
+      if(mouseX>110)mouseX=110;
       g.setColor(Color.white);
-      g.fillRect(xxx,yyy-51,50,55);
+      g.fillRect(mouseX,mouseY-51,50,55);
       g.setColor(Color.black);
-      g.drawRect(xxx,yyy-51,50,55);
-      g.drawString(st0,xxx+4,yyy-39);
+      g.drawRect(mouseX,mouseY-51,50,55);
+      g.drawString(st0,mouseX+4,mouseY-39);
       g.setColor(Color.red);
-      g.drawString(st1,xxx+4,yyy-29);
+      g.drawString(st1,mouseX+4,mouseY-29);
       g.setColor(Color.black);
-      g.drawString(st2,xxx+4,yyy-19);
-      g.drawString(st3,xxx+4,yyy-9);
-      g.drawString(st4,xxx+4,yyy+1);
+      g.drawString(st2,mouseX+4,mouseY-19);
+      g.drawString(st3,mouseX+4,mouseY-9);
+      g.drawString(st4,mouseX+4,mouseY+1);
     }
   }
 
@@ -185,7 +185,7 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
   public  void mouseExited(MouseEvent e){
     Cursor c = new Cursor(Cursor.DEFAULT_CURSOR);
     MBox.setCursor(c);
-    xxx=-1;yyy=-1;
+    mouseX=-1;mouseY=-1;
   }
   public  void mouseDragged(MouseEvent e){}
   public  void mouseReleased(MouseEvent e){
@@ -202,16 +202,16 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
   }
 
   public void   mouseMoved(MouseEvent e){
-    xxx=e.getX();yyy=e.getY();
-    if(xxx>5 && xxx<160 && yyy>82 && yyy<125){
+    mouseX=e.getX();mouseY=e.getY();
+    if(mouseX>5 && mouseX<160 && mouseY>82 && mouseY<125){
           Cursor c = new Cursor(Cursor.HAND_CURSOR);
           MBox.setCursor(c);
-          if(xxx>88){icase=1;}else{icase=2;}
+          if(mouseX>88){icase=1;}else{icase=2;}
         }else{
           Cursor c = new Cursor(Cursor.DEFAULT_CURSOR);
           MBox.setCursor(c);
           // -1 tells paint to skip the hint box.
-          xxx=-1;yyy=-1;
+          mouseX=-1;mouseY=-1;
     }
   }
 
