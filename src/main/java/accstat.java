@@ -370,11 +370,11 @@ class accstat extends Frame implements ActionListener, WindowListener
     }
 
     /**
-     * len picks the target, not a length: 1 fills cData, 2 fills cData2, 3 fills histb. Returns 0
+     * target picks the buffer: 1 fills cData, 2 fills cData2, 3 fills histb. Returns 0
      * on success and 1 on failure. Synchronized so concurrent callers on this frame cannot
      * interleave writes to the shared buffers.
      */
-    public synchronized int GetFile(String address, int len)
+    public synchronized int GetFile(String address, int target)
     {
         try 
         {
@@ -397,14 +397,14 @@ class accstat extends Frame implements ActionListener, WindowListener
             {                       
               // History bytes land in the 500-byte histb, so the file must fit there. Only a
               // length of exactly 302 is accepted afterwards.
-              if (len == 3) {for (int m=0;m<nBytes;m++) {histb[m+totalBytes]=xx[m];}}
-              else          {buffer.append(new String(xx,0,nBytes));}
+              if (target == 3) {for (int m=0;m<nBytes;m++) {histb[m+totalBytes]=xx[m];}}
+              else             {buffer.append(new String(xx,0,nBytes));}
               totalBytes += nBytes;
             }
             in.close();
-            if     (len == 1) {cData  = new String(buffer);}
-            else if(len == 2) {cData2 = new String(buffer);}
-            else if(len == 3) {if (contentLength != 302) return 1;}
+            if     (target == 1) {cData  = new String(buffer);}
+            else if(target == 2) {cData2 = new String(buffer);}
+            else if(target == 3) {if (contentLength != 302) return 1;}
             return 0; 
         }
         catch (IOException ex) 
