@@ -85,10 +85,10 @@ class PrologBox extends Frame {
 	case Event.WINDOW_DESTROY:
   	    // No break here, so a closed window falls into the button check, which fails, and false is
   	    // returned.
-  	    if(e.target instanceof Window && (Window)e.target == this)  { close();}
+  	    if(e.target instanceof Window && e.target == this)  { close();}
 	case Event.ACTION_EVENT:
 	    if(e.target instanceof Button) {
-		if((Button)e.target == okButton) {	close(); }
+		if(e.target == okButton) {	close(); }
 		return true;
 	    }
 	}

@@ -84,16 +84,16 @@ class SimpleDialogBox extends Frame implements Runnable {
         switch (evt.id) {
         case Event.WINDOW_DESTROY:
             if ((evt.target instanceof Window) &&
-                ((Window) evt.target) == this) {
+                evt.target == this) {
                 close();
             }
         case Event.ACTION_EVENT:
             if (evt.target instanceof Button) {
-                if (((Button) evt.target) == yesButton) {
+                if (evt.target == yesButton) {
                     ok = 1;
-                } else if (((Button) evt.target) == noButton) {
+                } else if (evt.target == noButton) {
                     ok = 2;
-                } else if (((Button) evt.target) == okButton) {
+                } else if (evt.target == okButton) {
                     // Ok counts as yes, so the callback runs for it.
                     ok = 1;
                 }

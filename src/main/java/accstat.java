@@ -296,10 +296,10 @@ class accstat extends Frame implements ActionListener, WindowListener
     public String Tabulate(String orig)
     {
         StringTokenizer st = new StringTokenizer(orig);
-        String t1cur = new String();
-        String t2time = new String();
-        String t3curr = new String();
-        String spaces = "              ";        ;
+        String t1cur;
+        String t2time;
+        String t3curr;
+        String spaces = "              ";
                    
         if (st.countTokens() != 3) return orig;
         
@@ -342,7 +342,6 @@ class accstat extends Frame implements ActionListener, WindowListener
           if (mode >= 2)
           {
             int len  = cData2.length();
-            cData4 = new String();    
             cData4 = cData2.substring(70,121) + "\n" + cData2.substring(127,len);
             len  = cData4.length();
             cData4 = cData4.substring(0,len-22);

@@ -617,8 +617,7 @@ class iccdialog extends Frame {
         switch (evt.id) {
         case Event.WINDOW_DESTROY:
             if (evt.target instanceof Window) {
-                Window window = (Window) evt.target;
-                if (window == this) {
+                if (evt.target == this) {
                     this.startSimpleDialog("Do you really want to quit ?", 1);
                 }
             }

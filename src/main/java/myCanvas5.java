@@ -119,11 +119,11 @@ class myCanvas5 extends Canvas  implements MouseListener,MouseMotionListener{
     if(n<3){
       DecimalFormat df = new DecimalFormat("#.000");
       // Raw values are in thousandths, so 1234 shows "1.234".
-      s=String.valueOf(df.format(((float)i)/1000.0)); xxl=xloff;
+      s=df.format(((float)i)/1000.0); xxl=xloff;
     }else if(n==5){
       xxl=xloff;
       DecimalFormat df = new DecimalFormat("##.00");
-      s=String.valueOf(df.format(am));
+      s=df.format(am);
 
       // Logarithmic needle position; small readings are clamped to the bottom of the scale.
       amin = am + 0.00005;
