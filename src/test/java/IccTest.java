@@ -37,10 +37,15 @@ class IccTest {
     void answer(String label) {
         SimpleDialogBox box = AppletHost.frame(SimpleDialogBox.class);
         AppletHost.press(AppletHost.button(box, label));
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("ICC-Thread " + box.whichAction)) assertDoesNotThrow(() -> t.join(20000));
-        }
+        join("ICC-Thread " + box.whichAction);
         assertFalse(box.isDisplayable());
+    }
+
+    /** Waits until ICC's thread of this name, if one runs, has ended. */
+    void join(String name) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(name)) assertDoesNotThrow(() -> t.join(20000));
+        }
     }
 
     void row(int l, String loop, String n, String a, String f, String data) {
@@ -53,9 +58,7 @@ class IccTest {
 
     void run() {
         press("Run");
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("ICC-Thread")) assertDoesNotThrow(() -> t.join(20000));
-        }
+        join("ICC-Thread");
         assertEquals("Run", icc.runButton.getLabel());
     }
 
