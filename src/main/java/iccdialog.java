@@ -11,6 +11,8 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,6 +88,7 @@ class iccdialog extends Frame {
     // Construct the dialog
     iccdialog(iccapp app1, String s, URL base) {
         super("ICC (Interactive Camac Command) for Web Browsers.");
+        addWindowListener(new WindowAdapter() {public void windowClosing(WindowEvent e) {handleEvent(new Event(iccdialog.this, Event.WINDOW_DESTROY, null));}});
         applet=app1;
         Server = s;
         Cobase = base;

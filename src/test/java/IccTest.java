@@ -1,10 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Checkbox;
-import java.awt.Event;
 import java.awt.Label;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.nio.file.Files;
 import org.junit.jupiter.api.AfterEach;
@@ -285,10 +285,12 @@ class IccTest {
 
     @Test
     void quitOrTheHostsStopClosesIccAndItsBoxes() throws Exception {
+        icc.passWord.requestFocus(); // a focused field hooks the toolkit's input method to the window
+        AppletHost.waitFor(icc.passWord::isFocusOwner);
         press("about..");
         AboutBox about = AppletHost.frame(AboutBox.class);
         press("Review");
-        icc.postEvent(new Event(icc, Event.WINDOW_DESTROY, null));
+        icc.dispatchEvent(new WindowEvent(icc, WindowEvent.WINDOW_CLOSING)); // the title bar's close
         answer(" no ");
         assertTrue(icc.isDisplayable());
         press("Quit");
